@@ -314,10 +314,11 @@ public class ASim37 extends Applet implements Runnable {
 		}
 		m_mouse_x = x;
 		m_mouse_y = y;
-		// These are only tested for being non-negative in calcMouse; the field there is computed
+		// These are only tested for being non-negative in calcMouse, so they are taken from the
+		// frame's corner and the probe is live all over the frame; the field there is computed
 		// from m_mouse_x and m_mouse_y.
-		xMouse = x - 50;
-		yMouse = y + 120;
+		xMouse = x - 40;
+		yMouse = y - 20;
 		m_slider1.onMouseMove(x, y);
 
 		calcMouse();
