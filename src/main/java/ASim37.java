@@ -571,12 +571,14 @@ public class ASim37 extends Applet implements Runnable {
 		}
 
 		// Colours are assigned only after every B is known, because calcColor scales against the
-		// global Bmax and Bmin.
+		// global Bmax and Bmin, with the coef of each table's own radius.
 		for (c1 = 0; c1 < 9; c1++)
 			for (c2 = 0; c2 < 19; c2++)
-				for (cr = 0; cr < 2; cr++)
+				for (cr = 0; cr < 2; cr++) {
+					coilRadius = (cr == 0) ? 60 : 25;
 					for (j = 0; j < 13; j++)
 						m_color[c2][j][c1][cr] = calcColor(m_B[c2][j][c1][cr]);
+				}
 
 		m_progress = false;
 		m_percent = 0;

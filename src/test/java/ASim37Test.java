@@ -67,6 +67,8 @@ public class ASim37Test {
 		}
 		// Near the wire is darker than far from it.
 		assertTrue(m_applet.m_color[7][6][6][0].getRed() < m_applet.m_color[0][0][6][0].getRed());
+		// The 60 cm table is scaled for its own coil, so its centre is lighter than beside its wire.
+		assertTrue(m_applet.m_color[7][6][6][0].getRed() < m_applet.m_color[9][6][6][0].getRed());
 		// The arrow of column 9, row 6 passes (240, 170) on screen.
 		assertTrue(paintedGrey(240, 170) < 128);
 		drag(17, 376, 89);
