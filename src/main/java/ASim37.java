@@ -575,7 +575,10 @@ public class ASim37 extends Applet implements Runnable {
 		for (c1 = 0; c1 < 9; c1++)
 			for (c2 = 0; c2 < 19; c2++)
 				for (cr = 0; cr < 2; cr++) {
-					coilRadius = (cr == 0) ? 60 : 25;
+					if (cr == 0)
+						coilRadius = 60;
+					else
+						coilRadius = 25;
 					for (j = 0; j < 13; j++)
 						m_color[c2][j][c1][cr] = calcColor(m_B[c2][j][c1][cr]);
 				}
