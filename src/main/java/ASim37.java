@@ -370,9 +370,9 @@ public class ASim37 extends Applet implements Runnable {
 		if (m_mouse_x > 40 && m_mouse_x < 438 && m_mouse_y > 20 && m_mouse_y < 320) {
 			// One pixel is one centimetre. The coil centre sits at x1 + 50 = 250 = m_x_c and y1 -
 			// 120 = 180 = m_y_c, so a mouse at x = 350 reads X = 1.0 m.
-			g.drawString(String.valueOf(String.valueOf("X = ").concat(String.valueOf(cutDouble(String.valueOf(.01D * (double) (m_mouse_x - x1 - 50)), 3)))).concat(" m"), 280, 350);
-			g.drawString(String.valueOf(String.valueOf("Y = ").concat(String.valueOf(cutDouble(String.valueOf(.01D * (double) (y1 - m_mouse_y - 120)), 3)))).concat(" m"), 280, 370);
-			g.drawString(String.valueOf("B = ").concat(String.valueOf(cutDouble(String.valueOf(B), 3))), 280, 390);
+			g.drawString("X = " + cutDouble(String.valueOf(.01D * (double) (m_mouse_x - x1 - 50)), 3) + " m", 280, 350);
+			g.drawString("Y = " + cutDouble(String.valueOf(.01D * (double) (y1 - m_mouse_y - 120)), 3) + " m", 280, 370);
+			g.drawString("B = " + cutDouble(String.valueOf(B), 3), 280, 390);
 		} else {
 			g.setColor(Color.white);
 			g.fillRect(334, 373, 20, 20);
@@ -663,7 +663,7 @@ public class ASim37 extends Applet implements Runnable {
 		// The label is drawn only once the bar is wide enough to hold it.
 		if (m_percent >= 15) {
 			g.setColor(Color.white);
-			g.drawString(String.valueOf(String.valueOf(m_percent)).concat(String.valueOf(" %")), 186 - (206 - m_length) / 2 + m_percent - 14, 222);
+			g.drawString(m_percent + " %", 186 - (206 - m_length) / 2 + m_percent - 14, 222);
 		}
 	}
 
