@@ -370,8 +370,8 @@ public class ASim37 extends Applet implements Runnable {
 		if (m_mouse_x > 40 && m_mouse_x < 438 && m_mouse_y > 20 && m_mouse_y < 320) {
 			// One pixel is one centimetre. The coil centre sits at x1 + 50 = 250 = m_x_c and y1 -
 			// 120 = 180 = m_y_c, so a mouse at x = 350 reads X = 1.0 m.
-			g.drawString("X = " + cutDouble(String.valueOf(.01D * (double) (m_mouse_x - x1 - 50)), 3) + " m", 280, 350);
-			g.drawString("Y = " + cutDouble(String.valueOf(.01D * (double) (y1 - m_mouse_y - 120)), 3) + " m", 280, 370);
+			g.drawString("X = " + cutDouble(String.valueOf(.01D * (m_mouse_x - x1 - 50)), 3) + " m", 280, 350);
+			g.drawString("Y = " + cutDouble(String.valueOf(.01D * (y1 - m_mouse_y - 120)), 3) + " m", 280, 370);
 			g.drawString("B = " + cutDouble(String.valueOf(B), 3), 280, 390);
 		} else {
 			g.setColor(Color.white);
@@ -391,7 +391,7 @@ public class ASim37 extends Applet implements Runnable {
 		g.setColor(color);
 		// The angle only lies in 0..pi/2; the sign branches below choose the quadrant. If X2 == X1
 		// the ratio is infinite and atan gives pi/2.
-		double angle = Math.atan((double) (Math.abs(Y2 - Y1)) / Math.abs(X2 - X1));
+		double angle = Math.atan((double) Math.abs(Y2 - Y1) / Math.abs(X2 - X1));
 
 		if (X2 > X1) {
 			// The two barbs of the head are 9 px long, set 30 degrees either side of the shaft and
@@ -500,18 +500,18 @@ public class ASim37 extends Applet implements Runnable {
 						// loop lies in the x-z plane around (x1, y1), and the grid points lie in
 						// its z = 0 plane.
 						for (i = S4; i < N; i++) {
-							double THETA = 2.D * pi * (double) i / (double) N;
+							double THETA = 2.D * pi * i / N;
 							double COS_THETA = Math.cos(THETA);
 
-							double S_ = 2.D * pi * (double) coilRadius / (double) N;
+							double S_ = 2.D * pi * coilRadius / N;
 							double SX_ = -S_ * Math.sin(THETA);
 							double SZ_ = S_ * Math.cos(THETA);
-							double RZ_ = -(double) coilRadius * Math.sin(THETA);
+							double RZ_ = -coilRadius * Math.sin(THETA);
 							double sY = 0.;
-							double rX = (double) xTest - (double) x1 - (double) coilRadius * COS_THETA;
+							double rX = xTest - x1 - coilRadius * COS_THETA;
 							// Screen y grows downward, so it is flipped here to make field y point
 							// up.
-							double rY = (double) y1 - (double) yTest;
+							double rY = y1 - yTest;
 
 							rSq = rX * rX + rY * rY + RZ_ * RZ_;
 							rCube = rSq * Math.sqrt(rSq);
@@ -544,7 +544,7 @@ public class ASim37 extends Applet implements Runnable {
 					CR = 0;
 					m_ticker++;
 					int oldPercent = m_percent;
-					m_percent = (int) (100 * ((double) m_ticker / TOTAL));
+					m_percent = (int) (100 * (m_ticker / TOTAL));
 					if (oldPercent != m_percent) {
 						// The point just finished is recomputed on resume because S3 = j, so the
 						// tick is taken back to avoid counting it twice.
@@ -613,23 +613,23 @@ public class ASim37 extends Applet implements Runnable {
 			By = 0.D;
 			Bx = 0.D;
 			for (int i = 0; i < N; i++) {
-				THETA = 2.D * pi * (double) i / (double) N;
+				THETA = 2.D * pi * i / N;
 
-				S = 2.D * pi * (double) coilRadius / (double) N;
+				S = 2.D * pi * coilRadius / N;
 				sX = -S * Math.sin(THETA);
 				sY = 0.;
 				sZ = S * Math.cos(THETA);
-				rX = (double) m_mouse_x - (double) m_x_c - (double) coilRadius * Math.cos(THETA);
-				rY = (double) m_y_c - (double) m_mouse_y;
-				rZ = -(double) coilRadius * Math.sin(THETA);
+				rX = m_mouse_x - m_x_c - coilRadius * Math.cos(THETA);
+				rY = m_y_c - m_mouse_y;
+				rZ = -coilRadius * Math.sin(THETA);
 
 				rSq = rX * rX + rY * rY + rZ * rZ;
 				rCube = rSq * Math.sqrt(rSq);
 				Bx += (rZ * sY - rY * sZ) / rCube;
 				By += (rX * sZ - rZ * sX) / rCube;
 			}
-			Bx = 10. * (double) current1 * Bx;
-			By = 10. * (double) current1 * By;
+			Bx = 10. * current1 * Bx;
+			By = 10. * current1 * By;
 
 			B = Math.sqrt(Bx * Bx + By * By);
 			// This overwrites the 9 px used for the grid. That is harmless because mouseMove does
