@@ -427,8 +427,6 @@ public class ASim37 extends Applet implements Runnable {
 	 * the colours.
 	 */
 	protected Color calcColor(double arg) {
-		Color color = null;
-
 		double coef = 2.5D;
 		if (coilRadius == 25)
 			coef = 20.D;
@@ -442,8 +440,7 @@ public class ASim37 extends Applet implements Runnable {
 
 		double step = (max - min) / 255;
 		int d = (int) ((max - arg) / step);
-		color = new Color(d, d, d);
-		return color;
+		return new Color(d, d, d);
 	}
 
 	/**
