@@ -175,7 +175,7 @@ public class ASim37 extends Applet implements Runnable {
 		// ignored and start-up continues.
 		try {
 			m_tracker.waitForAll();
-		} catch (InterruptedException _ex) {
+		} catch (InterruptedException e) {
 		}
 
 		m_slider1 = new ASlider(m_sliderImage, 15, 370, 149, 12, -4, 4, 2);
@@ -193,7 +193,7 @@ public class ASim37 extends Applet implements Runnable {
 			repaint();
 			try {
 				Thread.sleep(100L);
-			} catch (InterruptedException _ex) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}
@@ -639,28 +639,28 @@ public class ASim37 extends Applet implements Runnable {
 
 	public void paintProgress(Graphics g, int percent) {
 		String message = "Precalculating, please wait...";
-		int m_length = calculateNameLength(g, message);
+		int length = calculateNameLength(g, message);
 		g.setColor(Color.white);
 		g.fillRect(0, 0, m_width, m_height);
 		g.setColor(Color.lightGray);
-		g.fillRect(170 - (206 - m_length) / 2, 187, 226, 60);
+		g.fillRect(170 - (206 - length) / 2, 187, 226, 60);
 
 		g.setColor(Color.black);
-		g.drawRect(170 - (206 - m_length) / 2, 187, 226, 60);
+		g.drawRect(170 - (206 - length) / 2, 187, 226, 60);
 
 		g.setColor(Color.white);
-		g.fillRect(180 - (206 - m_length) / 2, 207, 206, 20);
+		g.fillRect(180 - (206 - length) / 2, 207, 206, 20);
 		g.setColor(Color.black);
-		g.drawRect(180 - (206 - m_length) / 2, 207, 206, 20);
+		g.drawRect(180 - (206 - length) / 2, 207, 206, 20);
 		g.setColor(Color.blue);
 		// At 2 px per percent the bar reaches 200 px inside the 206 px box.
-		g.fillRect(183 - (206 - m_length) / 2, 210, m_percent * 2, 15);
+		g.fillRect(183 - (206 - length) / 2, 210, m_percent * 2, 15);
 		g.setColor(Color.black);
 		g.drawString(message, 180, 200);
 		// The label is drawn only once the bar is wide enough to hold it.
 		if (m_percent >= 15) {
 			g.setColor(Color.white);
-			g.drawString(m_percent + " %", 186 - (206 - m_length) / 2 + m_percent - 14, 222);
+			g.drawString(m_percent + " %", 186 - (206 - length) / 2 + m_percent - 14, 222);
 		}
 	}
 
