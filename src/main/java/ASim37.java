@@ -500,22 +500,22 @@ public class ASim37 extends Applet implements Runnable {
 							double THETA = 2.D * pi * i / N;
 							double COS_THETA = Math.cos(THETA);
 
-							double S_ = 2.D * pi * coilRadius / N;
-							double SX_ = -S_ * Math.sin(THETA);
-							double SZ_ = S_ * Math.cos(THETA);
-							double RZ_ = -coilRadius * Math.sin(THETA);
+							double S = 2.D * pi * coilRadius / N;
+							double sX = -S * Math.sin(THETA);
+							double sZ = S * Math.cos(THETA);
+							double rZ = -coilRadius * Math.sin(THETA);
 							double sY = 0.;
 							double rX = xTest - x1 - coilRadius * COS_THETA;
 							// Screen y grows downward, so it is flipped here to make field y point
 							// up.
 							double rY = y1 - yTest;
 
-							rSq = rX * rX + rY * rY + RZ_ * RZ_;
+							rSq = rX * rX + rY * rY + rZ * rZ;
 							rCube = rSq * Math.sqrt(rSq);
 							// x and y parts of ds x r / |r|^3, with the segment's y part being
 							// zero.
-							Bx += (RZ_ * sY - rY * SZ_) / rCube;
-							By += (rX * SZ_ - RZ_ * SX_) / rCube;
+							Bx += (rZ * sY - rY * sZ) / rCube;
+							By += (rX * sZ - rZ * sX) / rCube;
 
 						}
 						flag = false;
