@@ -462,8 +462,8 @@ public class ASim37 extends Applet implements Runnable {
 	CR = 0;
 	double Bx_save = 0.D,
 	By_save = 0.D;
-	boolean flag = true,
-	flag1 = true;
+	boolean saveSegment = true,
+	saveRadius = true;
 
 	/**
 	 * Precomputes the field table one slice per call. The loops walk 9 currents (-4..4), 19 grid
@@ -518,7 +518,7 @@ public class ASim37 extends Applet implements Runnable {
 							By += (rX * sZ - rZ * sX) / rCube;
 
 						}
-						flag = false;
+						saveSegment = false;
 						S4 = 0;
 						Bx = I1 * 1.0e-5 * Bx;
 						By = I1 * 1.0e-5 * By;
@@ -537,7 +537,7 @@ public class ASim37 extends Applet implements Runnable {
 						LenY[c2][j][c1][cr] = (int) (By * vectorLength / B);
 						m_B[c2][j][c1][cr] = B;
 					}
-					flag1 = false;
+					saveRadius = false;
 					CR = 0;
 					m_ticker++;
 					int oldPercent = m_percent;
@@ -549,14 +549,14 @@ public class ASim37 extends Applet implements Runnable {
 						S1 = c1;
 						S2 = c2;
 						S3 = j;
-						if (flag) {
+						if (saveSegment) {
 							S4 = i;
 						}
-						if (flag1) {
+						if (saveRadius) {
 							CR = cr;
 						}
-						flag1 = true;
-						flag = true;
+						saveRadius = true;
+						saveSegment = true;
 						Bx_save = Bx;
 						By_save = By;
 						return;
