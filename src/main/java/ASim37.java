@@ -591,8 +591,8 @@ public class ASim37 extends Applet implements Runnable {
 		Bx_save = 0.D;
 		By_save = 0.D;
 		// Sentinels are reset so the extremes do not carry over into another run.
-		Bmax = -1.0E+010;
-		Bmin = 1.0E+010;
+		Bmax = -1.E10;
+		Bmin = 1.E10;
 		// The loops above left coilRadius at the last radius computed, so it is set back to match
 		// table 0.
 		coilRadius = 60;
