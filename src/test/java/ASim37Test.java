@@ -10,8 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Runs the jobs of ASim37 on the shipped page, through the example host and the applet's own
- * mouse handlers. Needs a display.
+ * Starts ASim37 from the shipped page through the example host and works its map, slider, radio
+ * buttons, probe and stop with the applet's own mouse handlers. Needs a display.
  */
 public class ASim37Test {
 	static final String PAGE = "target/classes/ASim37.html";
